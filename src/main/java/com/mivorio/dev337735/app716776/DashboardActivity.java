@@ -32,7 +32,7 @@ public abstract class DashboardActivity extends MivorioActivity
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.b(false);
+                actionBar.hide();
             }
         }
         else if (activityIndex == -1)
@@ -59,7 +59,7 @@ public abstract class DashboardActivity extends MivorioActivity
 
         if (isContentAdEnabled())
         {
-            AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
         }
 
         AdBanner.onActivityCreated();

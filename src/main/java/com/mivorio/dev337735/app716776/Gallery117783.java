@@ -98,7 +98,7 @@ public class Gallery117783 extends MivorioActivity {
                     // it are finished and it is brought forward.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", photoIndex);
-                    ActivityLauncher.start(Gallery117783.this, intent);
+                    ActivityLauncher.launch(Gallery117783.this, intent);
                 } catch (ClassNotFoundException e) {
                     // content screen not available, nothing to open
                 }
@@ -340,7 +340,7 @@ public class Gallery117783 extends MivorioActivity {
         if (wallpaperEnabled) {
             // Below API 9, and without chooser support, the wallpaper is set directly from the
             // asset with no copy or chooser.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserPreferred()) {
                 if (this.wallpaperEnabled) {
 
                     String itemPath = this.getPhotoAssetPath(position);
@@ -376,7 +376,7 @@ public class Gallery117783 extends MivorioActivity {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.apply(this);
+                                    WallpaperFallback.launch(this);
                                 } else {
                                     try {
                                         if (itemPath != "") {
@@ -422,17 +422,17 @@ public class Gallery117783 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isNavigationEnabled() {
+    protected final boolean hasUpNavigation() {
         return false;
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return "Photo Index";
     }
 
@@ -442,12 +442,12 @@ public class Gallery117783 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean hasAdsEnabled() {
-        return accessChecker.isEnabled(this, "none");
+    protected final boolean checkAccess() {
+        return accessChecker.isAllowed(this, "none");
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         // set layout
         this.setContentView(R.layout.photo_index_main);
     }
@@ -480,8 +480,8 @@ public class Gallery117783 extends MivorioActivity {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 GalleryDialogClickListener handler = new GalleryDialogClickListener(this);
-                                new android.support.v7.app.c.a(this).b(message).a(handler)
-                                        .b(handler).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, handler)
+                                        .setNegativeButton(android.R.string.cancel, handler).create().show();
                             } else {
 
                                 // No explanation needed, we can request the permission.
@@ -539,7 +539,7 @@ public class Gallery117783 extends MivorioActivity {
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
 
-        this.setTitleFromResource(R.string.Gallery117783_activity_title);
+        this.setActivityTitle(R.string.Gallery117783_activity_title);
 
         this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
         if (this.recyclerView != null) {

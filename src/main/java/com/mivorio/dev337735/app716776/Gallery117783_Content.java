@@ -50,11 +50,11 @@ import java.util.Map;
  * a photo as wallpaper, share it and toggle captions. The caption state is kept across recreation
  * under "CaptionState".
  */
-public class Gallery117783_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery117783_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     int selectedIndex = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private int permissionRequestCode;
@@ -131,7 +131,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, this page and the next are both on screen, so both get the caption
         // state. For the last page, position + 1 falls outside the range check in
         // updatePhotoFragment.
@@ -140,13 +140,13 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.cachedImageView = null;
         updatePhotoFragment(position, captionsShown, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     } 
 
     @Override
@@ -160,18 +160,18 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getSectionName() {
+    protected final String getScreenName() {
         return "Photo";
     }
 
     @Override
-    protected final String getActionBarTitle() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery117783_activity_title);
     }
 
     @Override
-    protected final boolean shouldShowAds() {
-        return sharedHelper.check(this, "none");
+    protected final boolean checkAccess() {
+        return sharedHelper.isAllowed(this, "none");
     }
 
     @Override
@@ -239,7 +239,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitle(R.string.Gallery117783_activity_title);
+        setActivityTitle(R.string.Gallery117783_activity_title);
 
         // Without a saved state, captions start at captionsDefault.
         if (savedInstanceState != null) {
@@ -267,7 +267,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                 pos = extras.getInt("index_position", -1);
             }
             if (pos != -1) {
-                pager.a(pos, false);
+                pager.setCurrentItem(pos, false);
             }
         }
 
@@ -591,11 +591,11 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(msg)
-                        .a(onclick)
-                        .b(onclick)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(msg)
+                        .setPositiveButton(android.R.string.ok, onclick)
+                        .setNegativeButton(android.R.string.cancel, onclick)
+                        .create()
                         .show();
             }
             else {
@@ -671,7 +671,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                             startActivity(wallpaperIntent);
                         } catch (final ActivityNotFoundException ex) {
                             if(WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.open(this);
+                                WallpaperFallback.launch(this);
                             }
                             else try {
                                 if (photo != "") {

@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +61,7 @@ public class Gallery117784 extends MivorioActivity {
      * Evaluated once when the activity is constructed, and it controls both the menu entries and
      * the wallpaper actions.
      */
-    private boolean wallpaperAllowed = !DeviceUtils.isWallpaperRestricted();
+    private boolean wallpaperAllowed = !DeviceUtils.isWallpaperDisabled();
     private boolean shareAllowed = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -161,33 +161,33 @@ public class Gallery117784 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean adsEnabled() {
+    protected final boolean hasUpNavigation() {
         return false;
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         Resources resources = getResources();
         return resources.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getScreenName() {
         return "Photo Index";
     }
 
     @Override
-    protected final String getActionBarTitle() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery117784_activity_title);
     }
 
     @Override
     protected final boolean checkAccess() {
-        return accessChecker.check(this, "none");
+        return accessChecker.isAllowed(this, "none");
     }
 
     @Override
-    protected final void applyLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
@@ -235,8 +235,8 @@ public class Gallery117784 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                c.a builder = new c.a(this);
-                                builder.b(confirmMessageStr).a(dialogClickListener).b(dialogClickListener).a().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setMessage(confirmMessageStr).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -295,7 +295,7 @@ public class Gallery117784 extends MivorioActivity {
         // call in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
 
-        setScreenTitle(R.string.Gallery117784_activity_title);
+        setActivityTitle(R.string.Gallery117784_activity_title);
 
         recyclerView = (RecyclerView) findViewById(com.mivorio.dev337735.app716776.R.id.recycler);
         if (recyclerView != null) {
@@ -340,7 +340,7 @@ public class Gallery117784 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -460,7 +460,7 @@ public class Gallery117784 extends MivorioActivity {
             // On API 9 and later, or when the fallback prefers a chooser, the photo is exported
             // and offered through a chooser. Otherwise it is written straight to the
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserPreferred()) {
                 if (wallpaperAllowed) {
                     setToUri = null;
 
@@ -505,7 +505,7 @@ public class Gallery117784 extends MivorioActivity {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException ex) {
                                 if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.show(this);
+                                    WallpaperFallback.launch(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -617,7 +617,7 @@ public class Gallery117784 extends MivorioActivity {
                 // The tag marks the view as waiting for this path. It is cleared when a cached
                 // bitmap can be applied immediately.
                 holder.thumbnail.setTag(filePath);
-                final BitmapDrawable drawable = imageLoader.loadBitmap(filePath, imageLoadTask);
+                final BitmapDrawable drawable = imageLoader.loadDrawable(filePath, imageLoadTask);
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);

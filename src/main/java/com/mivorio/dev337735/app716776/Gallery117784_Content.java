@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery117784_Content extends MivorioActivity
-implements ViewPager.e {
+implements ViewPager.OnPageChangeListener {
 	private static final int PERMISSION_REQUEST_WALLPAPER = 2;
 	private int permissionRequestCode;
 
@@ -57,7 +57,7 @@ implements ViewPager.e {
 
 	// Activity settings
 	private boolean restorePosition = true;
-	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -68,7 +68,7 @@ implements ViewPager.e {
 	private BitmapCache viewerSettings = null;
 	
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -76,14 +76,14 @@ implements ViewPager.e {
 	 * one. setFragmentCaptions ignores position+1 when it is past the last page.
 	 */
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		setFragmentCaptions(position, captionsVisible, false);
 		setFragmentCaptions(position+1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int position) {
-		pager.currentView = null;
+	public final void onPageSelected(int position) {
+		pager.cachedImageView = null;
 
 		setFragmentCaptions(position, captionsVisible, false);
 	}
@@ -203,24 +203,24 @@ implements ViewPager.e {
 	@Override
 	protected final boolean checkAccess()
 	{
-		return helper.hasAccess(this, "none");
+		return helper.isAllowed(this, "none");
 	}
 
 	private static MivorioActivity.AccessChecker helper = new MivorioActivity.AccessChecker();
 
 	@Override
-	protected final boolean adsEnabled() {
+	protected final boolean hasUpNavigation() {
 		return true;
 	}
 
 	@Override
-	protected final void applyLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_main);
 	}
 
 	@Override
-	protected final int getThemeStyle() {
-		int theme = super.getThemeStyle();
+	protected final int getThemeResource() {
+		int theme = super.getThemeResource();
 
 		// Unpinned detail themes are swapped for their pinned counterparts. Any other theme passes
 		// through unchanged.
@@ -234,17 +234,17 @@ implements ViewPager.e {
 	}
 
 	@Override
-	protected final String getScreenTitle() {
+	protected final String getScreenName() {
 		return "Photo";
 	}
 
 	@Override
-	public final String[] getActivityClasses() {
+	public final String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final String getActionBarTitle() {
+	protected final String getActivityTitle() {
 		return getString(R.string.Gallery117784_activity_title);
 	}
 
@@ -359,7 +359,7 @@ implements ViewPager.e {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initTitle(R.string.Gallery117784_activity_title);
+		setActivityTitle(R.string.Gallery117784_activity_title);
 
 		// A saved "CaptionState" takes precedence. A missing key defaults to true.
 		if (savedInstanceState != null) {
@@ -405,7 +405,7 @@ implements ViewPager.e {
 
 		// Initialise AdConfig ad
 		LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBanner.show(this, ad, AdConfig.AdPlacement.CONTENT);
+		AdBanner.load(this, ad, AdConfig.AdPlacement.CONTENT);
 	}
 
 	private final class WallpaperChangedReceiver extends BroadcastReceiver {
@@ -609,7 +609,7 @@ implements ViewPager.e {
 		Uri uri = null;
 
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.useChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserPreferred()) {
 				String path = getPhotoPath(position);
 
 				if (path != "") {
@@ -719,11 +719,11 @@ implements ViewPager.e {
 					}
 				};
 
-				new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(onClickListener)
-				.b(onClickListener)
-				.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener)
+				.create()
 				.show();
 
 			} else {

@@ -306,7 +306,7 @@ public class Gallery117785 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean shouldShowAds() {
+	protected final boolean hasUpNavigation() {
 		return false;
 	}
 
@@ -326,12 +326,12 @@ public class Gallery117785 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean isInterstitialReady() {
+	protected final boolean checkAccess() {
 		return accessChecker.isAllowed(this, "none");
 	}
 
 	@Override
-	protected final void setupContentView() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -397,10 +397,10 @@ public class Gallery117785 extends MivorioActivity {
 						            }
 						        };
 				                new AlertDialog.Builder(this).
-				                        b(string).
-				                        a(dialogClickListener).
-				                        b(dialogClickListener).
-				                        a().show();
+				                        setMessage(string).
+				                        setPositiveButton(android.R.string.ok, dialogClickListener).
+				                        setNegativeButton(android.R.string.cancel, dialogClickListener).
+				                        create().show();
 				            } else {
 				                /*
 				                 *  First time, the app asks and ActivityCompat.shouldShowRequestPermissionRationale returns false
@@ -696,7 +696,7 @@ public class Gallery117785 extends MivorioActivity {
 	    			// The path is set as the tag before the cache lookup and cleared on a hit, so
 	    			// the tag stays set only while the view is still waiting for loadTask.
 	    			cHolder.thumbnail.setTag(fullpath);
-	    			BitmapDrawable bitmapDrawable = bitmapCache.getDrawable(fullpath, loadTask);
+	    			BitmapDrawable bitmapDrawable = bitmapCache.loadDrawable(fullpath, loadTask);
 	    			if (bitmapDrawable != null) {
 	    				cHolder.thumbnail.setImageDrawable(bitmapDrawable);
 	    				cHolder.thumbnail.setTag(null);

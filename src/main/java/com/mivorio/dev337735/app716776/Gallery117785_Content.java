@@ -51,7 +51,7 @@ import java.util.Map;
  * "CaptionState".
  */
 public class Gallery117785_Content extends MivorioActivity implements
-		ViewPager.e {
+		ViewPager.OnPageChangeListener {
 	
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -63,7 +63,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 	 * Fixed when the activity is constructed. When false, the wallpaper menu items are neither
 	 * added nor acted on.
 	 */
-	private boolean wallpaperEnabled = !DeviceUtils.isRestricted();
+	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault =  true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -80,7 +80,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 	 */
 	private static AccessChecker sharedState = new AccessChecker();
 	@Override
-	protected boolean isCaptionEnabled()
+	protected boolean checkAccess()
 	{
 		return sharedState.isAllowed(this, "none");
 	}
@@ -167,51 +167,51 @@ public class Gallery117785_Content extends MivorioActivity implements
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	// Keep the captions of the current and the next page in sync while scrolling.
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateFragment(position, captionsShown, false);
 		// The page after the last one is filtered out by the range check in updateFragment.
 		updateFragment(position+1, captionsShown, false);
 	}
 
 	@Override
-	protected boolean hasBackButton() {
+	protected boolean hasUpNavigation() {
 		return true;
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.cachedImageView = null;
 		updateFragment(position, captionsShown, false);
 	}
 
 	@Override
-	public String[] getActivityClasses() {
+	public String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected String getPageName() {
+	protected String getScreenName() {
 		return "Photo";
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getActivityTitle() {
 		return getString(R.string.Gallery117785_activity_title);
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void setContentLayout() {
 		setContentView(R.layout.photo_main);
 	}
 	
 	@Override
-	protected int getThemeResId() {
-		int resId = super.getThemeResId();
+	protected int getThemeResource() {
+		int resId = super.getThemeResource();
 		// Only the two unpinned detail themes are swapped for their pinned forms. Any other theme
 		// is returned unchanged.
 		if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -320,7 +320,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.updateCaptions(captions, animate);
+				fragment.setCaptionVisible(captions, animate);
 			}
 		}
 	}
@@ -387,7 +387,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 	{
 		if (wallpaperEnabled) {
 			//Apply method varies with version
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isStreamSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserPreferred()) {
 				//Apply the wallpaper directly from the asset stream
 				String path = getPhotoPath(position);
 				if (path != "") {
@@ -452,8 +452,8 @@ public class Gallery117785_Content extends MivorioActivity implements
 								// Without any ATTACH_DATA handler, the fallback dialog is shown
 								// when allowed, and otherwise the asset stream is applied
 								// directly.
-								if (WallpaperFallback.canShowDialog()) {
-									WallpaperFallback.showDialog(this);
+								if (WallpaperFallback.isAvailable()) {
+									WallpaperFallback.launch(this);
 								}
 								else {
 									try {
@@ -503,11 +503,11 @@ public class Gallery117785_Content extends MivorioActivity implements
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-					.b(saveRationale)
-					.a(listener)
-					.b(listener)
-					.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+					.setMessage(saveRationale)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create()
 					.show();
 			} else {
 				// No explanation needed, we can request the permission.
@@ -673,7 +673,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 				Fragment fragment = value != null ? value.get() : null;
 				if (index != position && fragment != null) {
 					PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
-					photoFragment.updateCaptions(captionsShown, false);
+					photoFragment.setCaptionVisible(captionsShown, false);
 				}	
 			}
 			returnValue = true;

@@ -1,5 +1,8 @@
 package com.mivorio.dev337735.app716776;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
@@ -7,9 +10,13 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule {
 
     @Override
-    public void a(GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // ARGB_8888 decodes full colour with alpha at four bytes per pixel.
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 
 }

@@ -15,6 +15,11 @@ public class MivorioApplication extends AirBopApplication
     {
         return appResources;
     }
+
+    public static Context getAppContext()
+    {
+        return appContext;
+    }
     private com.squareup.a.a memoryWatcher;
 
     @Override

@@ -1,0 +1,22 @@
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for the PhotoView library's zoomable image view (not on Maven Central): a plain
+ * ImageView, without zoom.
+ */
+public class PhotoView extends ImageView
+{
+    public PhotoView(Context context)
+    {
+        super(context);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+}
