@@ -58,7 +58,11 @@ final class ScreenTestSupport
 
     static byte[] asset(String path) throws IOException
     {
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path);
+        return read(RuntimeEnvironment.getApplication().getAssets().open(path));
+    }
+
+    static byte[] read(InputStream in) throws IOException
+    {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; )
