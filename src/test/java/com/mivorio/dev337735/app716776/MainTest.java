@@ -44,5 +44,8 @@ public class MainTest
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(main.getString(R.string.share_app_text), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertTrue(main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(main.isFinishing());
     }
 }
