@@ -3,6 +3,7 @@ package com.mivorio.dev337735.app716776;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.os.Build;
 
 public final class DeviceUtils
 {
@@ -16,7 +17,8 @@ public final class DeviceUtils
     public static boolean isWallpaperDisabled()
     {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getAppContext());
-        return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
+        return (Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported())
+                || (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed());
     }
 
     /**

@@ -24,6 +24,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.widget.ImageView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +148,7 @@ public class IndexScreensTest
         open();
         ContextMenu menu = longPress(1);
         assertEquals(2, menu.size());
+        assertEquals("Photo", ((ContextMenuBuilder) menu).getHeaderTitle());
         assertEquals("Set as wallpaper", menu.getItem(0).getTitle());
         assertEquals(1, menu.getItem(0).getGroupId());
         assertEquals("Share", menu.getItem(1).getTitle());

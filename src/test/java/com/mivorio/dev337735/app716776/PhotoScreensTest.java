@@ -17,11 +17,14 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +133,7 @@ public class PhotoScreensTest
         assertSame(page(2).photoView, pager.getCurrentImageView());
         assertEquals(titles[2], ((TextView) page(2).getView().findViewById(R.id.title)).getText().toString());
         // The page after the last is out of range and ignored.
-        screen.getClass().getMethod("onPageScrolled", int.class, float.class, int.class).invoke(screen, 2, 0.5f, 10);
+        ((ViewPager.OnPageChangeListener) screen).onPageScrolled(2, 0.5f, 10);
     }
 
     @Test
@@ -191,6 +194,7 @@ public class PhotoScreensTest
 
         ContextMenu menu = contextMenu(pager.getCurrentImageView());
         assertEquals(2, menu.size());
+        assertEquals("Photo", ((ContextMenuBuilder) menu).getHeaderTitle());
         assertEquals("Set as wallpaper", menu.getItem(0).getTitle());
         screen.onContextItemSelected(menu.getItem(0));
         assertWallpaperChooser(screen, mediaStore, folder + files[2], "wallpaper1.png", 2);
