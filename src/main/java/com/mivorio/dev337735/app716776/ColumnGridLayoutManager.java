@@ -93,7 +93,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     {
         super.onAttachedToWindow(view);
         recyclerViewRef = new WeakReference<>(view);
-        setSpanCount(computeSpanCount(spanCount));
+        super.setSpanCount(computeSpanCount(spanCount));
     }
     
     @Override
@@ -107,7 +107,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     public void setSpanCount(int spanCount)
     {
         super.setSpanCount(spanCount);
-        // Kept as the starting point for later recomputation on attach and after layout.
+        // Kept as the starting point for later recomputation on attach and after layout; the
+        // computed counts go to super.setSpanCount, so they never replace it.
         this.spanCount = spanCount;
     }
 
@@ -134,7 +135,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }
     }
 }

@@ -11,8 +11,9 @@ import java.lang.ref.WeakReference;
 
 public class PhotoViewPager extends ViewPager {
     /**
-     * Weak so the pager does not keep a page's view alive. It is set only while null, so later
-     * calls return the same view until it is collected.
+     * Weak so the pager does not keep a page's view alive. It is set only while null or
+     * collected (the screens reset it when another page is selected), so later calls return the
+     * same view.
      */
     WeakReference<PhotoView> cachedImageView = null;
 
@@ -25,7 +26,7 @@ public class PhotoViewPager extends ViewPager {
     }
 
     public PhotoView getCurrentImageView() {
-        if ( cachedImageView == null ) {
+        if ( cachedImageView == null || cachedImageView.get() == null ) {
             // The item must be a PhotoViewerFragment. If its photoView is still null, nothing is
             // cached and the next call tries again.
             PhotoView photoView = ((PhotoViewerFragment) this.getAdapter().instantiateItem(this, this.getCurrentItem())).photoView;

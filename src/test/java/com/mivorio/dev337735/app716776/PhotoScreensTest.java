@@ -39,6 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -130,6 +131,9 @@ public class PhotoScreensTest
 
         pager.setCurrentItem(2, false);
         idle();
+        assertSame(page(2).photoView, pager.getCurrentImageView());
+        // A cached view that has been collected is looked up again.
+        pager.cachedImageView = new WeakReference<>(null);
         assertSame(page(2).photoView, pager.getCurrentImageView());
         assertEquals(titles[2], ((TextView) page(2).getView().findViewById(R.id.title)).getText().toString());
         // The page after the last is out of range and ignored.

@@ -94,6 +94,9 @@ public class ViewPartsTest
         manager.onAttachedToWindow(recycler);
         // 1000 / 9 = 111 is 5 off; 1000 / 10 = 100 is 6 off, so the search stops at 9.
         assertEquals(9, manager.getSpanCount());
+        // Attached again, it starts from the given 3 again, not from the last result.
+        manager.onAttachedToWindow(recycler);
+        assertEquals(9, manager.getSpanCount());
     }
 
     @Test
@@ -108,6 +111,8 @@ public class ViewPartsTest
         recycler.layout(0, 0, 640, 100);
         recycler.getViewTreeObserver().dispatchOnGlobalLayout();
         // Reference 320 / 2 = 160: 640 / 4 = 160 exactly.
+        assertEquals(4, manager.getSpanCount());
+        manager.onAttachedToWindow(recycler);
         assertEquals(4, manager.getSpanCount());
     }
 
