@@ -277,7 +277,7 @@ public class Gallery117783 extends MivorioActivity {
         String[] photoFiles = res.getStringArray(R.array.Gallery117783_photo_files);
         // The path is relative to the assets folder. An empty array entry yields "", which callers
         // treat as "no image".
-        String path = photoFiles[position] != "" ? "Gallery117783/gallery_716776_337735_117783/" + photoFiles[position] : "";
+        String path = !"".equals(photoFiles[position]) ? "Gallery117783/gallery_716776_337735_117783/" + photoFiles[position] : "";
         return path;
     }
 
@@ -364,6 +364,9 @@ public class Gallery117783 extends MivorioActivity {
                             values.put( MediaStore.Images.Media.DATA, imagePath);
                             uri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent setBgIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -385,8 +388,9 @@ public class Gallery117783 extends MivorioActivity {
                                                 // WALLPAPER_CHANGED broadcast shows the success
                                                 // toast. An IOException clears it again.
                                                 wallpaperSetPending = true;
-                                                InputStream photoInputStream = getResources().getAssets().open(itemPath);
-                                                WallpaperManager.getInstance(this).setStream(photoInputStream);
+                                                try (InputStream photoInputStream = getResources().getAssets().open(itemPath)) {
+                                                    WallpaperManager.getInstance(this).setStream(photoInputStream);
+                                                }
                                                 String htmlLocation = this.getString(R.string.Gallery117783_activity_title);
                                             } catch (IOException ex) {
                                                 wallpaperSetPending = false;
@@ -409,8 +413,9 @@ public class Gallery117783 extends MivorioActivity {
                 if (itemPath != "") {
                     try {
                         wallpaperSetPending = true;
-                        InputStream photoInputStream = getResources().getAssets().open(itemPath);
-                        WallpaperManager.getInstance(this).setStream(photoInputStream);
+                        try (InputStream photoInputStream = getResources().getAssets().open(itemPath)) {
+                            WallpaperManager.getInstance(this).setStream(photoInputStream);
+                        }
                         String htmlLocation = this.getString(R.string.Gallery117783_activity_title);
                     } catch (IOException ex) {
                         wallpaperSetPending = false;

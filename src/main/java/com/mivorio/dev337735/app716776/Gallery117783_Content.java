@@ -452,7 +452,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
         final Resources r = getResources();
         final String[] files = r.getStringArray(R.array.Gallery117783_photo_files);
         if (currentItem >= 0 && currentItem < files.length) {
-            if (files[currentItem] != "") {
+            if (!"".equals(files[currentItem])) {
                 return "Gallery117783/gallery_716776_337735_117783/" + files[currentItem];
             }
         }
@@ -623,8 +623,9 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so the change broadcast this call triggers shows
                         // the success toast.
                         wallpaperPending = true;
-                        final InputStream stream = getResources().getAssets().open(wallpaper);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (final InputStream stream = getResources().getAssets().open(wallpaper)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getString(R.string.Gallery117783_activity_title);
                     } 
                     catch (final IOException e) {
@@ -677,9 +678,10 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                                 if (photo != "") {
                                     try {
                                         wallpaperPending = true;
-                                        final InputStream stream = getResources().getAssets().open(photo);
-                                        WallpaperManager.getInstance(this)
-                                            .setStream(stream);
+                                        try (final InputStream stream = getResources().getAssets().open(photo)) {
+                                            WallpaperManager.getInstance(this)
+                                                .setStream(stream);
+                                        }
 
                                         getString(R.string.Gallery117783_activity_title);
                                     } catch (final IOException ioEx) {

@@ -447,7 +447,7 @@ public class Gallery117784 extends MivorioActivity {
         String photoPath = "";
         Resources resources = getResources();
         String[] photoDir = resources.getStringArray(R.array.Gallery117784_photo_files);
-        if (photoDir[position] != "") {
+        if (!"".equals(photoDir[position])) {
             photoPath = "Gallery117784/gallery_716776_337735_117784/" + photoDir[position];
         }
         return photoPath;
@@ -486,6 +486,9 @@ public class Gallery117784 extends MivorioActivity {
                             values.put(MediaStore.MediaColumns.DATA, filePath);
                             setToUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (setToUri != null) {
 
@@ -516,9 +519,10 @@ public class Gallery117784 extends MivorioActivity {
                                                 // failure so a later unrelated change shows nothing.
                                                 wallpaperPending = true;
                                                 AssetManager assetManager = getResources().getAssets();
-                                                InputStream inputStream = assetManager.open(photoPath);
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try (InputStream inputStream = assetManager.open(photoPath)) {
+                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(inputStream);
+                                                }
 
                                                 String wallpaperStr = getString(R.string.Gallery117784_activity_title);
                                             } catch (IOException e) {
@@ -541,9 +545,10 @@ public class Gallery117784 extends MivorioActivity {
                         // chooser path is not taken.
                         wallpaperPending = true;
                         AssetManager assetManager = getResources().getAssets();
-                        InputStream inputStream = assetManager.open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try (InputStream inputStream = assetManager.open(photoPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(inputStream);
+                        }
                         String wallpaperStr = getString(R.string.Gallery117784_activity_title);
 
                     } catch (IOException e) {

@@ -344,7 +344,7 @@ implements ViewPager.OnPageChangeListener {
 	private String getPhotoPath(int position) {
 		String[] paths = getResources().getStringArray(R.array.Gallery117784_photo_files);
 
-		if (position >= 0 && position < paths.length && paths[position] != "")
+		if (position >= 0 && position < paths.length && !"".equals(paths[position]))
 			return "Gallery117784/gallery_716776_337735_117784/" + paths[position];
 
 		return "";
@@ -618,8 +618,9 @@ implements ViewPager.OnPageChangeListener {
 						// by this call shows the success toast. It is reset when opening or
 						// setting fails.
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(is);
+						try (InputStream is = getResources().getAssets().open(path)) {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
 						String wallpaper = getString(R.string.Gallery117784_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -646,6 +647,9 @@ implements ViewPager.OnPageChangeListener {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (c != null) {
+						c.close();
 					}
 
 					if (uri != null) {
@@ -674,8 +678,9 @@ implements ViewPager.OnPageChangeListener {
 									if (path != "") {
 										try {
 											wallpaperPending = true;
-											InputStream is = getResources().getAssets().open(path);
-											WallpaperManager.getInstance(this).setStream(is);
+											try (InputStream is = getResources().getAssets().open(path)) {
+												WallpaperManager.getInstance(this).setStream(is);
+											}
 											String wallpaper2 = getString(R.string.Gallery117784_activity_title);
 										} catch (IOException e2) {
 											wallpaperPending = false;

@@ -160,7 +160,7 @@ public class Gallery117785 extends MivorioActivity {
 		Resources res = getResources();
 		String[] photoPaths = res.getStringArray( R.array.Gallery117785_photo_files );
 		String photoPath = "";
-		if( photoPaths[arrayIndex] != "" ) {
+		if( !"".equals(photoPaths[arrayIndex]) ) {
 			photoPath = "Gallery117785" + 
 				"/" + 
 				"gallery_716776_337735_117785" +
@@ -230,9 +230,10 @@ public class Gallery117785 extends MivorioActivity {
 						// ACTION_WALLPAPER_CHANGED broadcast that follows shows the success toast.
 						// The catch clears it again.
 						wallpaperSetPending = true;
-						InputStream bitmapIS = getResources().getAssets().open( assetNameString );
-			    		WallpaperManager wpm = WallpaperManager.getInstance(this);
-			    		wpm.setStream(bitmapIS);
+						try (InputStream bitmapIS = getResources().getAssets().open( assetNameString )) {
+				    		WallpaperManager wpm = WallpaperManager.getInstance(this);
+				    		wpm.setStream(bitmapIS);
+						}
 			    		String appTitle = getString(R.string.Gallery117785_activity_title);
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -261,6 +262,9 @@ public class Gallery117785 extends MivorioActivity {
 							values.put( MediaStore.Images.Media.DATA, filePath );
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if( contentUri != null ) {
 							final Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 		
@@ -284,9 +288,10 @@ public class Gallery117785 extends MivorioActivity {
 										if( assetNameString != "" ) {   
 											try {
 												wallpaperSetPending = true;
-												InputStream bitmapIS = getResources().getAssets().open( assetNameString );
-									    		WallpaperManager wpm = WallpaperManager.getInstance(this);
-									    		wpm.setStream(bitmapIS);
+												try (InputStream bitmapIS = getResources().getAssets().open( assetNameString )) {
+										    		WallpaperManager wpm = WallpaperManager.getInstance(this);
+										    		wpm.setStream(bitmapIS);
+												}
 									    		String appTitle2 = getString(R.string.Gallery117785_activity_title);
 											} catch (IOException ex) {
 												wallpaperSetPending = false;

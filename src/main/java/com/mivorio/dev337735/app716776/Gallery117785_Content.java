@@ -376,7 +376,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 		String path = "";
 		String[] photo_files = getResources().getStringArray(R.array.Gallery117785_photo_files);
 		// Out-of-range positions yield "", which callers test before using the path.
-		if (position >= 0 && position < photo_files.length && photo_files[position] != "") {
+		if (position >= 0 && position < photo_files.length && !"".equals(photo_files[position])) {
 			path = "Gallery117785/gallery_716776_337735_117785/" + photo_files[position];
 		}
 		return path;
@@ -395,8 +395,9 @@ public class Gallery117785_Content extends MivorioActivity implements
 						// Set before setStream so the WALLPAPER_CHANGED broadcast shows the
 						// success toast. It is reset if opening the asset fails.
 						wallpaperPending = true;
-						InputStream stream = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try (InputStream stream = getResources().getAssets().open(path)) {
+							WallpaperManager.getInstance(this).setStream(stream);
+						}
 						String activityTitle = getString(R.string.Gallery117785_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -435,6 +436,9 @@ public class Gallery117785_Content extends MivorioActivity implements
 							values.put(MediaStore.Images.Media.DATA, absolutePath);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						//Invoke the intent
 						if(uri != null){
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -460,8 +464,9 @@ public class Gallery117785_Content extends MivorioActivity implements
 										if (path != "") {
 											try {
 												wallpaperPending = true;
-												InputStream stream = getResources().getAssets().open(path);
-												WallpaperManager.getInstance(this).setStream(stream);
+												try (InputStream stream = getResources().getAssets().open(path)) {
+													WallpaperManager.getInstance(this).setStream(stream);
+												}
 												String activityTitle2 = getString(R.string.Gallery117785_activity_title);
 											} catch (IOException e2) {
 												wallpaperPending = false;
