@@ -20,7 +20,7 @@ public class MivorioApplication extends AirBopApplication
     {
         return appContext;
     }
-    private com.squareup.a.a memoryWatcher;
+    private com.squareup.leakcanary.RefWatcher memoryWatcher;
 
     @Override
     protected void attachBaseContext(Context base)
@@ -35,7 +35,7 @@ public class MivorioApplication extends AirBopApplication
     public void onCreate()
     {
         super.onCreate();
-        memoryWatcher = com.squareup.a.a.a;
+        memoryWatcher = com.squareup.leakcanary.RefWatcher.DISABLED;
 
         // Cached statically so code without a Context, such as FileAssetProvider, can read
         // resources.
