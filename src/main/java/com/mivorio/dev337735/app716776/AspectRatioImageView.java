@@ -28,14 +28,14 @@ public class AspectRatioImageView extends ImageView
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: 1 locks width, 2 locks height, and 3 locks both.
-        widthLocked = (a.getInt(0, 0) & 1) == 1;
-        heightLocked = (a.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor id was given, which turns the ancestor cap off.
-        parentId = a.getResourceId(1, -1);
-        widthRatio = a.getFloat(2, 1.0f);
-        heightRatio = a.getFloat(3, 1.0f);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // lockAspect is a bit set: 1 locks width, 2 locks height, and 3 locks both.
+        widthLocked = (a.getInt(R.styleable.AspectRatioImageView_lockAspect, 0) & 1) == 1;
+        heightLocked = (a.getInt(R.styleable.AspectRatioImageView_lockAspect, 0) & 2) == 2;
+        // NO_ID means no ancestor id was given, which turns the ancestor cap off.
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_ancestorId, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
@@ -56,7 +56,7 @@ public class AspectRatioImageView extends ImageView
         double height = MeasureSpec.getSize(heightMeasureSpec) - paddingHeight;
 
         // A width and height ratio of 1.0 each skips the cap even when an ancestor id is set.
-        if (parentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0))
+        if (parentId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0))
         {
             // Limit the size to a fraction of the ancestor with the given id.
             for (View v = (View) this.getParent(); v != null; v = (View) v.getParent())
