@@ -123,7 +123,7 @@ public class Gallery117783 extends MivorioActivity {
 
         private final LayoutInflater inflater;
         private Context context;
-        private BitmapCache viewHolderDummy = null;
+        private BitmapCache bitmapCache = null;
 
         /**
          * Thumbnails come from the index array, while full images come from
@@ -137,7 +137,7 @@ public class Gallery117783 extends MivorioActivity {
         public PhotoAdapter(final Context ctx) {
             this.context = ctx;
             this.inflater = LayoutInflater.from(ctx);
-            this.viewHolderDummy = BitmapCache.getInstance(ctx);
+            this.bitmapCache = BitmapCache.getInstance(ctx);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class Gallery117783 extends MivorioActivity {
                 // The tag records the path this view expects while the drawable may still arrive
                 // later. A cache hit shows the image at once, so the tag is cleared.
                 holder.thumbnailView.setTag(photoFile);
-                BitmapDrawable drawable = this.viewHolderDummy.loadDrawable(photoFile, loadTask);
+                BitmapDrawable drawable = this.bitmapCache.loadDrawable(photoFile, loadTask);
                 if (drawable != null) {
                     holder.thumbnailView.setImageDrawable(drawable);
                     holder.thumbnailView.setTag(null);

@@ -67,7 +67,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsDefault;
-    private BitmapCache adManager = null;
+    private BitmapCache bitmapCache = null;
     /**
      * Holds weak references to live fragments by position, so a caption toggle can reach pages
      * already built without keeping them alive after the adapter drops them.
@@ -102,7 +102,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                     // Same folder prefix as getPhotoPath; the two must change together.
                     final String asset = "Gallery117783/gallery_716776_337735_117783/" + photos[position];
                     return PhotoViewerFragment.newInstance(asset, titles[position], captions[position],
-                        captionsShown, adManager);
+                        captionsShown, bitmapCache);
                 }
             }
             return null;
@@ -249,7 +249,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsDefault;
         }
 
-        adManager = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -333,8 +333,8 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                 requestStoragePermission();
                 break;
             case R.id.captions:
-                // The current page is updated with isForShare true and the other live pages with
-                // false. Pages with no live fragment pick up captionsShown when getItem builds
+                // The current page's caption is animated and the other live pages change
+                // without animation. Pages with no live fragment pick up captionsShown when getItem builds
                 // them.
                 captionsShown = !captionsShown;
                 final int currentItem = pager.getCurrentItem();
@@ -548,11 +548,11 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
     /**
      * Positions outside 0..getCount()-1 are ignored.
      */
-    private void updatePhotoFragment(int position, boolean captionsShown, boolean isForShare) {
+    private void updatePhotoFragment(int position, boolean captionsShown, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
             if (f != null) {
-                f.setCaptionVisible(captionsShown, isForShare);
+                f.setCaptionVisible(captionsShown, animate);
             }
         }
     }

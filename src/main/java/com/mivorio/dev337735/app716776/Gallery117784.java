@@ -446,9 +446,9 @@ public class Gallery117784 extends MivorioActivity {
 
         String photoPath = "";
         Resources resources = getResources();
-        String[] photoDir = resources.getStringArray(R.array.Gallery117784_photo_files);
-        if (!"".equals(photoDir[position])) {
-            photoPath = "Gallery117784/gallery_716776_337735_117784/" + photoDir[position];
+        String[] photoFiles = resources.getStringArray(R.array.Gallery117784_photo_files);
+        if (!"".equals(photoFiles[position])) {
+            photoPath = "Gallery117784/gallery_716776_337735_117784/" + photoFiles[position];
         }
         return photoPath;
     }

@@ -65,7 +65,7 @@ implements ViewPager.OnPageChangeListener {
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private BitmapCache viewerSettings = null;
+	private BitmapCache bitmapCache = null;
 	
 	@Override
 	public final void onPageScrollStateChanged(int state) {
@@ -369,7 +369,7 @@ implements ViewPager.OnPageChangeListener {
 			this.captionsVisible = captionsEnabled;
 		}
 
-		viewerSettings = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 
 		// Registered here and unregistered in onDestroy. Both calls must stay paired, because
 		// unregistering a receiver that was never registered throws.
@@ -762,7 +762,7 @@ implements ViewPager.OnPageChangeListener {
 
 				if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
 					String uri = "Gallery117784/gallery_716776_337735_117784/" + photoFiles[i];
-					f = PhotoViewerFragment.newInstance(uri, photoTitles[i], photoCaptions[i], captionsVisible, viewerSettings);
+					f = PhotoViewerFragment.newInstance(uri, photoTitles[i], photoCaptions[i], captionsVisible, bitmapCache);
 				}
 			}
 

@@ -69,7 +69,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = captionsDefault;
-	private BitmapCache adHelper = null;
+	private BitmapCache bitmapCache = null;
 	/**
 	 * Always set to 2, the only request code that onRequestPermissionsResult handles itself.
 	 */
@@ -132,8 +132,8 @@ public class Gallery117785_Content extends MivorioActivity implements
 					String title = photo_titles[position];
 					String caption = photo_captions[position];
 					// Captions start in the state current at creation. Later toggles are pushed
-					// through updateCaptions.
-					fragment = PhotoViewerFragment.newInstance(path, title, caption, captionsShown, adHelper);
+					// through setCaptionVisible.
+					fragment = PhotoViewerFragment.newInstance(path, title, caption, captionsShown, bitmapCache);
 				}
 			}
 			return fragment;
@@ -579,7 +579,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 			captionsShown = captionsDefault;
 		}
 
-		adHelper = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		
 		//Register callback for wallpaper set.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
