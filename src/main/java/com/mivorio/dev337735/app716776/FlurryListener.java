@@ -3,6 +3,6 @@ package com.mivorio.dev337735.app716776;
 /**
  * The listener that MivorioApplication hands to the analytics SDK.
  */
-final class FlurrySetup$1 implements com.flurry.android.b
+final class FlurryListener implements com.flurry.android.b
 {
 }
