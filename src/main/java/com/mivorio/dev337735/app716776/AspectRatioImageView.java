@@ -45,10 +45,6 @@ public class AspectRatioImageView extends ImageView
         int dWidth = -1;
         int dHeight = -1;
 
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();
         // Sizes here exclude padding; the padding is added back when the final specs are built.

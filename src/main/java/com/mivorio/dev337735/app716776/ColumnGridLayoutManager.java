@@ -79,10 +79,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
                     initialSpanCount = spanResult;
                 }
-                else
-                {
-                    recyclerView.getWidth();
-                }
             }
         }
         return initialSpanCount;

@@ -374,7 +374,6 @@ public class Gallery117783 extends MivorioActivity {
                             setBgIntent.putExtra("mimeType", "image/*");
                             Intent chooser = Intent.createChooser(setBgIntent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String htmlLoc = this.getString(R.string.Gallery117783_activity_title);
                             try {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -391,7 +390,6 @@ public class Gallery117783 extends MivorioActivity {
                                                 try (InputStream photoInputStream = getResources().getAssets().open(itemPath)) {
                                                     WallpaperManager.getInstance(this).setStream(photoInputStream);
                                                 }
-                                                String htmlLocation = this.getString(R.string.Gallery117783_activity_title);
                                             } catch (IOException ex) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -416,7 +414,6 @@ public class Gallery117783 extends MivorioActivity {
                         try (InputStream photoInputStream = getResources().getAssets().open(itemPath)) {
                             WallpaperManager.getInstance(this).setStream(photoInputStream);
                         }
-                        String htmlLocation = this.getString(R.string.Gallery117783_activity_title);
                     } catch (IOException ex) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -626,7 +626,6 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                         try (final InputStream stream = getResources().getAssets().open(wallpaper)) {
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        getString(R.string.Gallery117783_activity_title);
                     } 
                     catch (final IOException e) {
                         // Cleared on failure so a later wallpaper change made elsewhere shows no
@@ -666,7 +665,6 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                         wallpaperIntent = Intent.createChooser(wallpaperIntent, chooserMessage);
                         wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getString(R.string.Gallery117783_activity_title);
                         
                         try {
                             startActivity(wallpaperIntent);
@@ -683,7 +681,6 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                                                 .setStream(stream);
                                         }
 
-                                        getString(R.string.Gallery117783_activity_title);
                                     } catch (final IOException ioEx) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -502,7 +502,6 @@ public class Gallery117784 extends MivorioActivity {
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String titleStr = getString(R.string.Gallery117784_activity_title);
 
                             try {
                                 startActivity(chooser);
@@ -524,7 +523,6 @@ public class Gallery117784 extends MivorioActivity {
                                                     wallpaperManager.setStream(inputStream);
                                                 }
 
-                                                String wallpaperStr = getString(R.string.Gallery117784_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -549,7 +547,6 @@ public class Gallery117784 extends MivorioActivity {
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(inputStream);
                         }
-                        String wallpaperStr = getString(R.string.Gallery117784_activity_title);
 
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -621,7 +621,6 @@ implements ViewPager.OnPageChangeListener {
 						try (InputStream is = getResources().getAssets().open(path)) {
 							WallpaperManager.getInstance(this).setStream(is);
 						}
-						String wallpaper = getString(R.string.Gallery117784_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -662,7 +661,6 @@ implements ViewPager.OnPageChangeListener {
 						// runs in its own task.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						String wallpaper = getString(R.string.Gallery117784_activity_title);
 						try {
 							startActivity(chooser);
 						}
@@ -681,7 +679,6 @@ implements ViewPager.OnPageChangeListener {
 											try (InputStream is = getResources().getAssets().open(path)) {
 												WallpaperManager.getInstance(this).setStream(is);
 											}
-											String wallpaper2 = getString(R.string.Gallery117784_activity_title);
 										} catch (IOException e2) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

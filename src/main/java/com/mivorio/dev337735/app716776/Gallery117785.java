@@ -234,7 +234,6 @@ public class Gallery117785 extends MivorioActivity {
 				    		WallpaperManager wpm = WallpaperManager.getInstance(this);
 				    		wpm.setStream(bitmapIS);
 						}
-			    		String appTitle = getString(R.string.Gallery117785_activity_title);
 					} catch (IOException e) {
 						wallpaperSetPending = false;
 				        // Display the error using a Toast notification
@@ -276,7 +275,6 @@ public class Gallery117785 extends MivorioActivity {
 									getString(R.string.set_as_chooser_title) );
 							// The chooser is started in a new task.
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String appTitle = getString(R.string.Gallery117785_activity_title);
 		
 							try {
 								startActivity( intent );
@@ -292,7 +290,6 @@ public class Gallery117785 extends MivorioActivity {
 										    		WallpaperManager wpm = WallpaperManager.getInstance(this);
 										    		wpm.setStream(bitmapIS);
 												}
-									    		String appTitle2 = getString(R.string.Gallery117785_activity_title);
 											} catch (IOException ex) {
 												wallpaperSetPending = false;
 										        // Display the error using a Toast notification

@@ -398,7 +398,6 @@ public class Gallery117785_Content extends MivorioActivity implements
 						try (InputStream stream = getResources().getAssets().open(path)) {
 							WallpaperManager.getInstance(this).setStream(stream);
 						}
-						String activityTitle = getString(R.string.Gallery117785_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -448,7 +447,6 @@ public class Gallery117785_Content extends MivorioActivity implements
 							// Required because the chooser is launched with a flag for a separate
 							// task.
 							wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String activityTitle = getString(R.string.Gallery117785_activity_title);
 							//Launch
 							try{
 								startActivity(wallpaperIntent);
@@ -467,7 +465,6 @@ public class Gallery117785_Content extends MivorioActivity implements
 												try (InputStream stream = getResources().getAssets().open(path)) {
 													WallpaperManager.getInstance(this).setStream(stream);
 												}
-												String activityTitle2 = getString(R.string.Gallery117785_activity_title);
 											} catch (IOException e2) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
