@@ -67,14 +67,14 @@ public class AspectRatioImageView extends ImageView
                         // the measured size. For example, width 400 with ratio 0.5 and padding 20
                         // gives 180.
                         if (l.width > 0)
-                            parentWidth = (double)l.width * widthRatio - paddingWidth;
+                            parentWidth = l.width * widthRatio - paddingWidth;
                         else
-                            parentWidth = (double)v.getMeasuredWidth() * widthRatio - paddingWidth;
+                            parentWidth = v.getMeasuredWidth() * widthRatio - paddingWidth;
                         double parentHeight;
                         if (l.height > 0)
-                            parentHeight = (double)l.height * heightRatio - paddingHeight;
+                            parentHeight = l.height * heightRatio - paddingHeight;
                         else
-                            parentHeight = (double)v.getMeasuredHeight() * heightRatio - paddingHeight;
+                            parentHeight = v.getMeasuredHeight() * heightRatio - paddingHeight;
 
                         // The cap only shrinks the size, and a cap of 0 or less is ignored.
                         if (parentHeight > 0 && height > parentHeight)

@@ -59,7 +59,7 @@ public abstract class DashboardActivity extends MivorioActivity
 
         if (isContentAdEnabled())
         {
-            AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBanner.load(this, findViewById(R.id.contentAdLayout));
         }
 
         AdBanner.onActivityCreated();

@@ -77,7 +77,7 @@ public class Gallery117783 extends MivorioActivity {
                 if (Gallery117783.this.wallpaperEnabled || Gallery117783.this.shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnailView = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnailView = itemView.findViewById(R.id.thumbnail);
                 if (thumbnailView != null) {
                     thumbnailView.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -273,7 +273,7 @@ public class Gallery117783 extends MivorioActivity {
     }
 
     private String getPhotoAssetPath(int position) {
-        android.content.res.Resources res = this.getResources();
+        Resources res = this.getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery117783_photo_files);
         // The path is relative to the assets folder. An empty array entry yields "", which callers
         // treat as "no image".
@@ -543,7 +543,7 @@ public class Gallery117783 extends MivorioActivity {
 
         this.setActivityTitle(R.string.Gallery117783_activity_title);
 
-        this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -551,7 +551,7 @@ public class Gallery117783 extends MivorioActivity {
             // calculate the maximum size of the thumbnail
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if (this.columnCount < ((double)display.getWidth() / (double)this.thumbnailSize)) {
+            if (this.columnCount < ((double)display.getWidth() / this.thumbnailSize)) {
                 this.columnCount++;
             }
             // The width is split evenly over the rounded-up column count, so the thumbnails fill
@@ -586,7 +586,7 @@ public class Gallery117783 extends MivorioActivity {
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        LinearLayout contentLayout = (LinearLayout) findViewById( R.id.contentAdLayout );
+        LinearLayout contentLayout = findViewById( R.id.contentAdLayout );
         AdBanner.load(this, contentLayout);
     }
 

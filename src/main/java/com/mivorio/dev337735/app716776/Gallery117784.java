@@ -224,7 +224,7 @@ public class Gallery117784 extends MivorioActivity {
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String confirmMessageStr = getString(com.mivorio.dev337735.app716776.R.string.file_save_permission_request);
+                                String confirmMessageStr = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
@@ -297,7 +297,7 @@ public class Gallery117784 extends MivorioActivity {
 
         setActivityTitle(R.string.Gallery117784_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(com.mivorio.dev337735.app716776.R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -311,7 +311,7 @@ public class Gallery117784 extends MivorioActivity {
             columnCount = display.getWidth() / thumbSize;
             // Comparing against the exact quotient detects a remainder that the integer division
             // dropped, so a partial column becomes one more column rather than a gap.
-            if (columnCount < (double) display.getWidth() / (double) thumbSize) {
+            if (columnCount < (double) display.getWidth() / thumbSize) {
                 columnCount++;
             }
             thumbSize = display.getWidth() / columnCount;
@@ -340,7 +340,7 @@ public class Gallery117784 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -628,7 +628,7 @@ public class Gallery117784 extends MivorioActivity {
         }
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(com.mivorio.dev337735.app716776.R.layout.index_grid_entry, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             ThumbnailHolder viewHolder = new ThumbnailHolder(view);
             return viewHolder;
         }
@@ -646,7 +646,7 @@ public class Gallery117784 extends MivorioActivity {
                     viewItem.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) viewItem.findViewById(R.id.thumbnail);
+                thumbnail = viewItem.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every cell is a thumbSize square, so holders must only be created after
                     // onCreate has computed thumbSize. The adapter is built there, after that

@@ -379,7 +379,7 @@ implements ViewPager.OnPageChangeListener {
 		// Init UI resources.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Converts 16dp to pixels. At density 2.0 this gives 32 px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 				getResources().getDisplayMetrics()));
@@ -404,7 +404,7 @@ implements ViewPager.OnPageChangeListener {
 		}
 
 		// Initialise AdConfig ad
-		LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout ad = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, ad, AdConfig.AdPlacement.CONTENT);
 	}
 

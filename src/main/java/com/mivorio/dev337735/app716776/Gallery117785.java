@@ -464,7 +464,7 @@ public class Gallery117785 extends MivorioActivity {
 				
 		setActivityTitle(R.string.Gallery117785_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById( R.id.recycler );
+		recyclerView = findViewById( R.id.recycler );
 		if( recyclerView != null ) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -473,7 +473,7 @@ public class Gallery117785 extends MivorioActivity {
 			// 333 and 1000/333 = 3.003, so 4 columns and a size of 1000/4 = 250.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			
-			double sc = (double) display.getWidth() / (double) thumbnailSize;
+			double sc = (double) display.getWidth() / thumbnailSize;
 			columnCount = display.getWidth() / thumbnailSize;
 			// Adding a column when the division leaves a remainder makes the cells shrink instead
 			// of leaving a strip of the width empty.
@@ -507,7 +507,7 @@ public class Gallery117785 extends MivorioActivity {
 			recyclerView.setAdapter( adapter );
 		}
 
-		AdBanner.load( this, (LinearLayout) findViewById(R.id.contentAdLayout) );
+		AdBanner.load( this, findViewById(R.id.contentAdLayout) );
 	}
 
 	/* (non-Javadoc)
@@ -627,7 +627,7 @@ public class Gallery117785 extends MivorioActivity {
 	        		itemView.setOnCreateContextMenuListener(this);
 	        	}
 				
-	        	ImageView imageView = (ImageView) itemView.findViewById(R.id.thumbnail);
+	        	ImageView imageView = itemView.findViewById(R.id.thumbnail);
 	        	if (imageView != null) {
 					imageView.setLayoutParams(
 							new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

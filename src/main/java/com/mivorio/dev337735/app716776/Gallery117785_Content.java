@@ -586,7 +586,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 		
 		//Initialize pager.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16dp gap between pages, converted to pixels for the current display density.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -602,7 +602,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 			}
 		}
 		
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
 	}
 
 	@Override

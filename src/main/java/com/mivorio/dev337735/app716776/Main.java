@@ -35,7 +35,7 @@ public class Main extends ActionBarListDashboardActivity
                 titles[i] = classNames[i];
             }
         }
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
     }

@@ -53,11 +53,11 @@ public class PhotoViewerFragment extends Fragment
         Bundle args = getArguments();
         String assetPath = args.getString("assetPath");
         ((TextView) view.findViewById(R.id.title)).setText(args.getString("title"));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString("caption"));
         captionView.setVisibility(captionsShown ? View.VISIBLE : View.GONE);
 
-        photoView = (PhotoView) view.findViewById(R.id.photo);
+        photoView = view.findViewById(R.id.photo);
         getActivity().registerForContextMenu(photoView);
         photoView.setTag(assetPath);
         BitmapDrawable drawable = bitmapCache.loadDrawable(assetPath, new ImageLoadTask(photoView, assetPath));
