@@ -74,14 +74,13 @@ public abstract class DashboardActivity extends MivorioActivity
         {
             inf.inflate(R.menu.dashboard_options_menu, menu);
         }
-        MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (share != null)
         {
-            // 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-            share.setShowAsAction(2);
+            share.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             if (share != null)
             {
-                share.setShowAsAction(2);
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

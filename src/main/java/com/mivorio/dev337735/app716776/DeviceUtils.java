@@ -17,8 +17,8 @@ public final class DeviceUtils
     public static boolean isWallpaperDisabled()
     {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getAppContext());
-        return (Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported())
-                || (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wallpaperManager.isWallpaperSupported())
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !wallpaperManager.isSetWallpaperAllowed());
     }
 
     /**

@@ -231,7 +231,7 @@ public class Gallery117783 extends MivorioActivity {
                 File outputDirectory;
                 // The public Pictures directory API exists from API 8. Older versions build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "One Piece Wallpaper Apps");
                 } else {
                      outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "One Piece Wallpaper Apps");
@@ -340,7 +340,7 @@ public class Gallery117783 extends MivorioActivity {
         if (wallpaperEnabled) {
             // Below API 9, and without chooser support, the wallpaper is set directly from the
             // asset with no copy or chooser.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserPreferred()) {
                 if (this.wallpaperEnabled) {
 
                     String itemPath = this.getPhotoAssetPath(position);
@@ -465,9 +465,8 @@ public class Gallery117783 extends MivorioActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
-        // -1 is RecyclerView's "no position", returned when the holder was not bound at the moment
-        // the menu was built.
-        if (position == -1) {
+        // NO_POSITION is returned when the holder was not bound at the moment the menu was built.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             switch (item.getGroupId()) {

@@ -493,7 +493,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                 File folder;
                 // From API 8 the public Pictures directory is used; before that it is built by
                 // hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "One Piece Wallpaper Apps");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "One Piece Wallpaper Apps");

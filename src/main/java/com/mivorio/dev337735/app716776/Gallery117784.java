@@ -113,7 +113,7 @@ public class Gallery117784 extends MivorioActivity {
                 }
 
                 File path;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "One Piece Wallpaper Apps");
                 } else {
                     path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "One Piece Wallpaper Apps");
@@ -203,9 +203,9 @@ public class Gallery117784 extends MivorioActivity {
         int groupId = item.getGroupId();
         int position = item.getItemId();
 
-        // The menu item id carries the adapter position. -1 means the holder had no position when
-        // the menu was built, so the item is handed to the superclass.
-        if (position != -1) {
+        // The menu item id carries the adapter position. NO_POSITION means the holder had no
+        // position when the menu was built, so the item is handed to the superclass.
+        if (position != RecyclerView.NO_POSITION) {
             switch (groupId) {
                 // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is
                 // share. Group 2 is consumed without any action.
@@ -460,7 +460,7 @@ public class Gallery117784 extends MivorioActivity {
             // On API 9 and later, or when the fallback prefers a chooser, the photo is exported
             // and offered through a chooser. Otherwise it is written straight to the
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserPreferred()) {
                 if (wallpaperAllowed) {
                     setToUri = null;
 

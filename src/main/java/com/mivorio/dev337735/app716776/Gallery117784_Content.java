@@ -128,7 +128,7 @@ implements ViewPager.OnPageChangeListener {
 				File dataDir;
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dataDir = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 							File.separator + "One Piece Wallpaper Apps");

@@ -109,7 +109,7 @@ public class Gallery117785 extends MivorioActivity {
 
 				File exportDir;
 				
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 							File.separator + "One Piece Wallpaper Apps");
 				} else {
@@ -221,7 +221,7 @@ public class Gallery117785 extends MivorioActivity {
 		Uri contentUri = null;
 
 		if(canSetWallpaper) {
-			if(  (Build.VERSION.SDK_INT < 9) &&
+			if(  (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
 					! WallpaperFallback.isChooserPreferred()) {
 				String assetNameString = getPhotoAssetPath( photoIndex );
 				if( assetNameString != "" ) {   
@@ -353,7 +353,7 @@ public class Gallery117785 extends MivorioActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = false;
 		int itemId = item.getItemId();
-		if (itemId != -1) {
+		if (itemId != RecyclerView.NO_POSITION) {
 			switch(item.getGroupId()) {
 				// Group ids 1 and 3 match the menu.add calls in onCreateContextMenu, and the item
 				// id is the adapter position. Group 2 is consumed with no action.

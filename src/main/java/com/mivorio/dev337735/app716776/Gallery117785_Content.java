@@ -290,7 +290,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 						copyAsset(res, file);
 						// The scan runs asynchronously, so setWallpaper may not find the row yet
 						// and falls back to inserting it.
-						Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -29,7 +29,7 @@ public class MaxTextureSizeView extends View {
 
         // After recording, the view removes itself from its parent, which must be a ViewGroup, so
         // it draws only once.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (canvas.isHardwareAccelerated()) {
                 TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
                 TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
