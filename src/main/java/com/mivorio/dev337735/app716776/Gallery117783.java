@@ -184,7 +184,7 @@ public class Gallery117783 extends MivorioActivity {
      * Decided once when the activity is constructed. Later changes to the device setting are not
      * picked up.
      */
-    private boolean wallpaperEnabled = DeviceUtils.isWallpaperDisabled() ? false : true;
+    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
     private boolean shareEnabled = true;
 
     private boolean wallpaperSetPending = false;

@@ -296,7 +296,7 @@ public class Gallery117785 extends MivorioActivity {
 										        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 											}
 										}
-									} catch (NullPointerException ci) {
+									} catch (NullPointerException npe) {
 									}
 								}
 							}

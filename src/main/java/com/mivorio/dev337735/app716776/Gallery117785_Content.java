@@ -555,7 +555,7 @@ public class Gallery117785_Content extends MivorioActivity implements
 		}
 
 		// Groups not handled above fall through to the base class.
-		return returnValue ? true : super.onContextItemSelected(item);
+		return returnValue || super.onContextItemSelected(item);
 	}
 
 	@Override
