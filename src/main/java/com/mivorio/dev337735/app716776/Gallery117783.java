@@ -212,19 +212,19 @@ public class Gallery117783 extends MivorioActivity {
                 // Takes the extension including its dot, for example ".png" from "a.png". Asset
                 // names must contain a dot, because lastIndexOf returns -1 otherwise and substring
                 // throws.
-                String baseName = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 if (realFile) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
-                        baseName = ".jpg";
+                        extension = ".jpg";
                     } else {
-                        baseName = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "image";
-                        baseName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
@@ -242,7 +242,7 @@ public class Gallery117783 extends MivorioActivity {
 
                 String imageFileName = outputDirectory.getAbsolutePath();
                 if (imageFileName != null) {
-                    imageFileName = uniqueFilePath(imageFileName, fileName, baseName);
+                    imageFileName = uniqueFilePath(imageFileName, fileName, extension);
                 }
 
                 if (imageFileName != null) {

@@ -464,29 +464,29 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
         Uri targetUri = null;
         final String sourcePhotoName = getPhotoPath(currentItem);
         if (sourcePhotoName != "") {
-            String destPhotoName = null;
+            String extension = null;
             File targetFile = null;
             final Uri sourceUri = Uri.parse(sourcePhotoName);
             if (sourceUri != null) {
                 String path = sourceUri.getLastPathSegment();
                 // Keeps the extension with its dot, e.g. "sunset.jpg" gives ".jpg". The file name
                 // must contain a dot; otherwise lastIndexOf returns -1 and substring(-1) throws.
-                destPhotoName = path.substring(path.lastIndexOf("."));
+                extension = path.substring(path.lastIndexOf("."));
                 // Wallpaper copies get the base name "wallpaper" plus the photo's extension, e.g.
                 // "wallpaper.jpg". Other exports keep the asset's own file name.
                 if (isWallpaper) {
                     if (path != null && !"".equals(path)) {
-                        destPhotoName = path.substring(path.lastIndexOf("."));
+                        extension = path.substring(path.lastIndexOf("."));
                         path = "wallpaper";
                     } else {
                         path = "wallpaper";
-                        destPhotoName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
                 else {
                     if (path == null || "".equals(path)) {
                         path = "image";
-                        destPhotoName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
@@ -503,7 +503,7 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                 }
                 String targetFileUri = folder.getAbsolutePath();
                 if (targetFileUri != null) {
-                    targetFileUri = uniqueFileUri(targetFileUri, path, destPhotoName);
+                    targetFileUri = uniqueFileUri(targetFileUri, path, extension);
                 }
                 if (targetFileUri != null) {
                     targetUri = Uri.parse(targetFileUri);

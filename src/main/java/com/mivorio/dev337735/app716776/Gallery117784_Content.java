@@ -91,11 +91,11 @@ implements ViewPager.OnPageChangeListener {
 	private Uri saveImageToStorage(int position, boolean isWallpaper) {
 		File photoFile = null;
 
-		String uri = getPhotoPath(position);
+		String photoPath = getPhotoPath(position);
 		Uri imageUri = null;
 
-		if (!uri.equals("")) {
-			imageUri = Uri.parse(uri);
+		if (!photoPath.equals("")) {
+			imageUri = Uri.parse(photoPath);
 
 			if (imageUri != null) {
 				String fileName = imageUri.getLastPathSegment();
@@ -164,7 +164,7 @@ implements ViewPager.OnPageChangeListener {
 						// openFd only works for assets stored uncompressed. For compressed assets
 						// it throws FileNotFoundException, which the catch below handles as an
 						// IOException.
-						AssetFileDescriptor afd = getResources().getAssets().openFd(uri);
+						AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
 						copyAsset(afd, photoFile);
 
 						// Asks the media scanner to index the new file so it appears in the
@@ -758,8 +758,8 @@ implements ViewPager.OnPageChangeListener {
 				String[] photoCaptions = res.getStringArray(R.array.Gallery117784_photo_captions);
 
 				if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
-					String uri = "Gallery117784/gallery_716776_337735_117784/" + photoFiles[i];
-					f = PhotoViewerFragment.newInstance(uri, photoTitles[i], photoCaptions[i], captionsVisible, bitmapCache);
+					String assetPath = "Gallery117784/gallery_716776_337735_117784/" + photoFiles[i];
+					f = PhotoViewerFragment.newInstance(assetPath, photoTitles[i], photoCaptions[i], captionsVisible, bitmapCache);
 				}
 			}
 

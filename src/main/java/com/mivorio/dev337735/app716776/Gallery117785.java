@@ -384,7 +384,7 @@ public class Gallery117785 extends MivorioActivity {
 				                 * Show a dialog explaining why the permission is needed
 				                 * and ask the user whether to allow it.
 				                 */
-								String string = getString( R.string.file_save_permission_request );
+								String message = getString( R.string.file_save_permission_request );
 						        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 						            @Override
 						            public final void onClick(DialogInterface dialog, int i) {
@@ -399,7 +399,7 @@ public class Gallery117785 extends MivorioActivity {
 						            }
 						        };
 				                new AlertDialog.Builder(this).
-				                        setMessage(string).
+				                        setMessage(message).
 				                        setPositiveButton(android.R.string.ok, dialogClickListener).
 				                        setNegativeButton(android.R.string.cancel, dialogClickListener).
 				                        create().show();

@@ -286,8 +286,8 @@ public class Gallery117785_Content extends MivorioActivity implements
 					try {
 						// openFd only works for assets stored uncompressed. Otherwise it throws an
 						// IOException, which is caught below, and no file is written.
-						AssetFileDescriptor res = getResources().getAssets().openFd(path);
-						copyAsset(res, file);
+						AssetFileDescriptor afd = getResources().getAssets().openFd(path);
+						copyAsset(afd, file);
 						// The scan runs asynchronously, so setWallpaper may not find the row yet
 						// and falls back to inserting it.
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
