@@ -473,11 +473,11 @@ public class Gallery117785 extends MivorioActivity {
 			// 333 and 1000/333 = 3.003, so 4 columns and a size of 1000/4 = 250.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			
-			double sc = (double) display.getWidth() / thumbnailSize;
+			double exactColumnCount = (double) display.getWidth() / thumbnailSize;
 			columnCount = display.getWidth() / thumbnailSize;
 			// Adding a column when the division leaves a remainder makes the cells shrink instead
 			// of leaving a strip of the width empty.
-			if( columnCount < sc ) columnCount++;
+			if( columnCount < exactColumnCount ) columnCount++;
 			thumbnailSize = display.getWidth() / columnCount;
 			
 			// Performance improvement
