@@ -334,8 +334,8 @@ public class Gallery117783_Content extends MivorioActivity implements ViewPager.
                 break;
             case R.id.captions:
                 // The current page's caption is animated and the other live pages change
-                // without animation. Pages with no live fragment pick up captionsShown when getItem builds
-                // them.
+                // without animation. Pages with no live fragment pick up captionsShown when
+                // getItem builds them.
                 captionsShown = !captionsShown;
                 final int currentItem = pager.getCurrentItem();
                 updatePhotoFragment(currentItem, captionsShown, true);
